@@ -189,6 +189,7 @@ class HexSweepPanel extends JPanel implements MouseListener, ActionListener {
 		playerLife = 3;
 		sweepCount = 0;
 		msecCount = 0;
+		timer.stop();	// restarts at first sweep
 		mapVisibled = true;
 		
 		// map data
