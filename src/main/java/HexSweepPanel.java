@@ -365,10 +365,10 @@ class HexSweepPanel extends JPanel implements MouseListener, ActionListener {
 		g2d.drawString("Life", x, y);
 		g2d.drawString("Rest:" + this.restBomb, x + 80, y);
 		// time-period
-		int nMinute = msecCount / 1000;
-		String strSecond = String.valueOf(nMinute % 60);
-		if (nMinute % 60 < 10) strSecond = "0" + strSecond;
-		String timeDuration = (nMinute / 60) + ":" + strSecond;
+		int nSecond = msecCount / 1000;
+		String strSecond = String.valueOf(nSecond % 60);
+		if (nSecond % 60 < 10) strSecond = "0" + strSecond;
+		String timeDuration = (nSecond / 60) + ":" + strSecond;
 		g2d.drawString(timeDuration, x + 160, y);
 		
 		// life-gauge
