@@ -51,8 +51,7 @@ class HexSweepFrame extends JFrame implements ActionListener {
 		
 		menuBar.add(menuHexSize);
 		for (int hexSize = 16; hexSize <= 32; hexSize += 8) {
-			final String itemTitle = (hexSize) + "pt";
-			JRadioButtonMenuItem item = new JRadioButtonMenuItem(itemTitle, (hexSize == 16));
+			JRadioButtonMenuItem item = new JRadioButtonMenuItem(hexSize + "pt", (hexSize == 16));
 			item.setActionCommand(actionString_HexSize + String.valueOf(hexSize));
 			item.addActionListener(this);
 			menuHexSize.add(item);
